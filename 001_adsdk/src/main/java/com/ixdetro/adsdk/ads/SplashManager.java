@@ -1,0 +1,124 @@
+package com.ixdetro.adsdk.ads;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.ixdetro.adsdk.JAdConf;
+import com.ixdetro.adsdk.ads.listener.OnSplashListener;
+import com.ixdetro.adsdk.ads.splash.SplashGdtGenerator;
+import com.ixdetro.adsdk.ads.splash.SplashNovaGenerator;
+import com.ixdetro.adsdk.utils.JLog;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+/**
+ * 开屏广告管理类
+ */
+public class SplashManager {
+    private static final String tag = "logger_ad_splash";
+
+    private static SplashManager mInstance = new SplashManager();
+    public static SplashManager get(){
+        return mInstance;
+    }
+
+    @Nullable
+    private SplashNovaGenerator splashNovaGenerator;
+    @Nullable
+    private SplashGdtGenerator splashGdtGenerator;
+    /**
+     * enableSplashSortCopy holds the configured order and is built once. enableSplashSort is the
+     * working copy that each load consumes.
+     */
+    private ConcurrentLinkedQueue<String> enableSplashSort = new ConcurrentLinkedQueue<>();
+    private ConcurrentLinkedQueue<String> enableSplashSortCopy = new ConcurrentLinkedQueue<>();
+
+    /**
+     * Keeps config order but adds only "gdt" and "nova" entries that have both an app key and a
+     * slot-0 sub key. Skipped once any platform has been added.
+     */
+    public void init() {
+        if (enableSplashSortCopy.isEmpty()) {
+            List<String> temp = JAdConf.get().getSplashSort();
+            for (String tag : temp) {
+                String appId = JAdConf.get().getAppKey(tag);
+                String posId = JAdConf.get().getSubKey(0, tag);
+                if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId)){
+                    if (TextUtils.equals(tag , "gdt")){
+                        if (splashGdtGenerator == null){
+                            splashGdtGenerator = new SplashGdtGenerator(appId,posId);
+                        }
+                        enableSplashSortCopy.offer(tag);
+                        JLog.i(SplashManager.tag,"splash init add sort :"+tag);
+                    }else if (TextUtils.equals(tag , "nova")){
+                        if (splashNovaGenerator == null){
+                            splashNovaGenerator = new SplashNovaGenerator(appId,posId);
+                        }
+                        enableSplashSortCopy.offer(tag);
+                        JLog.i(SplashManager.tag,"splash init add sort :"+tag);
+                    }
+                }
+            }
+        }
+    }
+
+    public boolean isEnable() {
+        // True when at least one platform survived init.
+        return enableSplashSortCopy.peek() != null;
+    }
+
+    /**
+     * 外部调用，拉取开屏广告
+     */
+    public void loadSplash(@NonNull final Activity activity, @NonNull final ViewGroup container,
+                           @Nullable final OnSplashListener onSplashListener) {
+        // Restarts from the full order, so every load tries all platforms again.
+        enableSplashSort.clear();
+        enableSplashSort.addAll(enableSplashSortCopy);
+        JLog.i(tag,"start to load splash");
+        loadAdIfAble(activity, container, onSplashListener);
+    }
+
+    /**
+     * 内部调用，遍历渠道
+     */
+    public void loadAdIfAble(@NonNull final Activity activity, @NonNull final ViewGroup container,
+                             @Nullable final OnSplashListener onSplashListener) {
+        // Each call consumes one platform, and calling again tries the next. poll returns null
+        // once the queue is empty, which ends the chain.
+        final String platform = enableSplashSort.poll();
+        if (TextUtils.isEmpty(platform) ){
+            //全部拉取无效后回调
+            JLog.i(tag,"splash end to load ,no more platform");
+            if (onSplashListener != null){
+                // Called on the caller's thread, not posted to the main looper.
+                onSplashListener.onAllAdFailed();
+            }
+        }else {
+            // Generators are started on the main thread. A platform whose generator is missing is
+            // skipped by recursing to the next one.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (TextUtils.equals(platform , "gdt") && splashGdtGenerator != null) {
+                        //gdt
+                        JLog.i(tag,"splash start to load ,current:"+platform);
+                        splashGdtGenerator.loadSplash(activity,container,onSplashListener);
+                    } else if (TextUtils.equals(platform , "nova") && splashNovaGenerator != null) {
+                        //nova
+                        JLog.i(tag,"splash start to load ,current:"+platform);
+                        splashNovaGenerator.loadSplash(activity,container,onSplashListener);
+                    }else {
+                        loadAdIfAble(activity,container,onSplashListener);
+                    }
+                }
+            });
+        }
+    }
+}

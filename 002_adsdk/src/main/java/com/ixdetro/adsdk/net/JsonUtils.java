@@ -1,0 +1,11 @@
+package com.ixdetro.adsdk.net;
+
+import com.google.gson.Gson;
+
+class JsonUtils {
+    <T> T convert(String bufferStr, Class<T> clz) {
+        Gson gson = new Gson();
+        T t = gson.fromJson(bufferStr, clz);
+        return t;
+    }
+}
