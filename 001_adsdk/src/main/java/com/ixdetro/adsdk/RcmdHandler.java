@@ -1,15 +1,15 @@
 package com.ixdetro.adsdk;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixdetro.adsdk.ads.NovaManager;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
-import com.ixdetro.adsdk.ads.bean.StreamNovaInter;
 import com.ixdetro.adsdk.ads.listener.OnInterRecommendListener;
-import com.ixdetro.adsdk.ui.RecommendDialog;
+import com.ixdetro.adsdk.ui.AdDialogFragment;
 import com.ixdetro.adsdk.utils.JLog;
 import com.ixdetro.adsdk.utils.JSPUtils;
 
@@ -91,10 +91,7 @@ public class RcmdHandler {
 
                             // Stored before show(), so the interval counts from this attempt.
                             JSPUtils.getInstance().put("sp_key_ad_interrecommend_last_time", System.currentTimeMillis());
-                            new RecommendDialog(activity)
-                                    .setListener(listener)
-                                    .setBundle(new StreamNovaInter(info))
-                                    .show();
+                            AdDialogFragment.launch((FragmentActivity) activity, info, listener);
                         }
                     }
                 });

@@ -195,7 +195,7 @@ public class NovaManager {
                                         installURL.add(installArray.optString(index1));
                                     }
                                 }
-                                novaNative.setClickUrl(installURL);
+                                novaNative.setInstallUrl(installURL);
                                 //position
                                 JSONArray positionArray = jsonObject1.optJSONArray("position");
                                 ArrayList<String> position = new ArrayList<>();

@@ -52,13 +52,13 @@ public class SplashManager {
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId)){
                     if (TextUtils.equals(tag , "gdt")){
                         if (splashGdtGenerator == null){
-                            splashGdtGenerator = new SplashGdtGenerator(appId,posId);
+                            splashGdtGenerator = new SplashGdtGenerator();
                         }
                         enableSplashSortCopy.offer(tag);
                         JLog.i(SplashManager.tag,"splash init add sort :"+tag);
                     }else if (TextUtils.equals(tag , "nova")){
                         if (splashNovaGenerator == null){
-                            splashNovaGenerator = new SplashNovaGenerator(appId,posId);
+                            splashNovaGenerator = new SplashNovaGenerator();
                         }
                         enableSplashSortCopy.offer(tag);
                         JLog.i(SplashManager.tag,"splash init add sort :"+tag);

@@ -2,7 +2,7 @@ package com.ixdetro.adsdk.listener;
 
 import android.support.annotation.NonNull;
 
-import com.ixdetro.adsdk.bean.NovaInfo;
+import com.ixdetro.adsdk.ads.bean.NovaInfo;
 
 /**
  * onAdLoaded and onAdFailed are required; click and close default to no-ops.

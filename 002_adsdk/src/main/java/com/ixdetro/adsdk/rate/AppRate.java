@@ -106,6 +106,7 @@ public class AppRate {
      */
     public void goToPlayStore(Context context) {
         PreferencesHelper.saveNeverShowAgain(JUtils.getApp(),true);
+        PreferencesHelper.getPreferencesEditor(JUtils.getApp()).putLong(RateConst.PREF_CLICK_MILLS, System.currentTimeMillis()).apply();
         try {
             // Tries the market: scheme first. If no app handles it, opens the web store page
             // instead. NEW_TASK lets a non-Activity context start it.
@@ -120,4 +121,13 @@ public class AppRate {
     }
 
 
+
+    /**
+     * For the return from the store: when goToPlayStore opened it, and how long the user stayed
+     * away since, {clickMillis, awayMillis}. The never-show flag is already saved at that click.
+     */
+    public static long[] calculateNeverShowAgain() {
+        long clickMillis = PreferencesHelper.getPreferences(JUtils.getApp()).getLong(RateConst.PREF_CLICK_MILLS, 0L);
+        return new long[]{clickMillis, System.currentTimeMillis() - clickMillis};
+    }
 }

@@ -108,7 +108,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
         if (v == playStoreButton) {
             // Set before opening the store so onResume can close the dialog on return.
             clickBack = true;
-            AppRate.with(getContext()).goToPlayStore();
+            AppRate.getInstance().goToPlayStore(getContext());
         } else if (v == cancelButton) {
             // Cleared so dismissing after cancel skips the listener.
             clickBack = false;

@@ -3,7 +3,7 @@ package com.ixdetro.adsdk.service;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.ixdetro.adsdk.bean.NovaInfo;
+import com.ixdetro.adsdk.ads.bean.NovaInfo;
 import com.ixdetro.adsdk.utils.JLog;
 
 /**

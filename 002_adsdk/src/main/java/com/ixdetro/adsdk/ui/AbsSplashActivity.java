@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.ixdetro.adsdk.JAdSDK;
 import com.ixdetro.adsdk.R;
-import com.ixdetro.adsdk.listener.OnSplashListener;
+import com.ixdetro.adsdk.ads.listener.OnSplashListener;
 
 /**
  * Subclasses supply startLaunch, which runs after the ad ends.
@@ -23,28 +23,39 @@ public abstract class AbsSplashActivity extends AppCompatActivity {
         setContentView(R.layout.sdk_activity_splash);
         activity = this;
         flContainer = findViewById(R.id.fl_container);
-        // Fail and dismiss both call launchMain, so the app moves on whether or not an ad shows.
-        JAdSDK.get().loadSplash(activity, flContainer, new OnSplashListener() {
+        // All failing and the ad closing both call launchMain, so the app moves on whether or not an
+        // ad shows. A single platform's failure hands on to the next one.
+        JAdSDK.get().splashHandler().setOnSplashListener(new OnSplashListener() {
             @Override
-            public void onAdTick(long millisUntilFinished) {
-
+            public void onAdWillLoad(String platform) {
             }
 
             @Override
-            public void onAdLoad() {
-
+            public void onAdDisplay(String platform) {
             }
 
             @Override
-            public void onAdFail() {
+            public void onAdClicked(String platform) {
+            }
+
+            @Override
+            public void onAdTick(String platform, long tick) {
+            }
+
+            @Override
+            public void onAdFailed(String platform, int error, String errorDesc) {
+            }
+
+            @Override
+            public void onAdClosed(String platform) {
                 launchMain();
             }
 
             @Override
-            public void onAdDismiss() {
+            public void onAllAdFailed() {
                 launchMain();
             }
-        });
+        }).loadSplash(activity, flContainer);
     }
 
     /**

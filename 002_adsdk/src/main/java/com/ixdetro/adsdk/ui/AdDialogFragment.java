@@ -20,11 +20,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ixdetro.adsdk.JAdConf;
 import com.ixdetro.adsdk.R;
-import com.ixdetro.adsdk.bean.NovaInfo;
-import com.ixdetro.adsdk.listener.OnAlertListener;
-import com.ixdetro.adsdk.listener.OnInterRecommendListener;
-import com.ixdetro.adsdk.loader.ImageHelper;
+import com.ixdetro.adsdk.ads.bean.NovaInfo;
+import com.ixdetro.adsdk.ads.bean.StreamNovaInter;
+import com.ixdetro.adsdk.ads.listener.OnInterRecommendListener;
 import com.ixdetro.adsdk.service.AnalysisUtils;
 
 import java.util.Random;
@@ -131,7 +131,7 @@ public class AdDialogFragment extends DialogFragment implements View.OnClickList
             // created.
             int randNum = random.nextInt(9000) + 1000;
             tvAppRank.setText("(" + String.valueOf(randNum) + ")");
-            ImageHelper.getInstance().loadImage(appIcon, novaInfo.getAppLogo());
+            JAdConf.get().loadImage(appIcon, novaInfo.getAppLogo());
         }
     }
 
@@ -146,25 +146,13 @@ public class AdDialogFragment extends DialogFragment implements View.OnClickList
         } else if (v.getId() == R.id.btn_app_install) {
             if (novaInfo != null) {
                 if (listener != null) {
-                    // The listener hears of the click before the alert's outcome is known.
+                    // The listener hears of the click before it is handled.
                     listener.onAdClicked();
                 }
-                // OK reports click, download and install, then dismisses. Cancel reports only the
-                // click and leaves the dialog open.
-                novaInfo.handleClick(new OnAlertListener() {
-                    @Override
-                    public void onAlertOk() {
-                        AnalysisUtils.handleClick(3, novaInfo);
-                        AnalysisUtils.handleDownload(3, novaInfo);
-                        AnalysisUtils.handleInstall(3, novaInfo);
-                        dismissAllowingStateLoss();
-                    }
-
-                    @Override
-                    public void onAlertCancel() {
-                        AnalysisUtils.handleClick(3, novaInfo);
-                    }
-                });
+                // The own-ad click (report, permission, download, install) goes on after the
+                // dialog closes.
+                new StreamNovaInter(novaInfo).handleClick((ViewGroup) getView());
+                dismissAllowingStateLoss();
             }
         }
     }

@@ -10,29 +10,26 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixdetro.adsdk.JAdConf;
 import com.ixdetro.adsdk.R;
-import com.ixdetro.adsdk.bean.NativeInfo;
-import com.ixdetro.adsdk.bean.NovaInfo;
-import com.ixdetro.adsdk.listener.OnAlertListener;
-import com.ixdetro.adsdk.loader.ImageHelper;
-import com.ixdetro.adsdk.service.AnalysisUtils;
+import com.ixdetro.adsdk.ads.bean.JStream;
 
 /**
- * Fills the ad layout from a NativeInfo. Clicks go through handleClick, and only NovaInfo
- * instances are reported to AnalysisUtils.
+ * Fills the ad layout from a JStream. The stream reports the view when it is set, and handles
+ * clicks.
  */
 public class NativeAdView extends FrameLayout {
     private RatioImageView imageView;
     private ShapeImageView logoView;
     private TextView adTitleView;
     private TextView adSubTitleView;
-    private NativeInfo nativeInfo;
+    private JStream stream;
 
-    public void setNativeInfo(NativeInfo nativeInfo) {
-        this.nativeInfo = nativeInfo;
-        // Null clears the stored info but leaves the previous content on screen. Clicks then do
+    public void setStream(JStream stream) {
+        this.stream = stream;
+        // Null clears the stored stream but leaves the previous content on screen. Clicks then do
         // nothing.
-        if (nativeInfo != null) updateUi(nativeInfo);
+        if (stream != null) updateUi(stream);
     }
 
     public NativeAdView(Context context) {
@@ -54,37 +51,26 @@ public class NativeAdView extends FrameLayout {
         initView(context);
     }
 
+    /**
+     * The layout to show the ad in, with the views that initView looks up.
+     */
+    protected int getLayoutId() {
+        return R.layout.sdk_item_ad_ratio_match_width;
+    }
+
     private void initView(Context context) {
-        inflate(context, R.layout.sdk_item_ad_ratio_match_width, this);
+        inflate(context, getLayoutId(), this);
         imageView = findViewById(R.id.ad_app_image);
         logoView = findViewById(R.id.ad_app_logo);
         adTitleView = findViewById(R.id.ad_app_title);
         adSubTitleView = findViewById(R.id.ad_app_desc);
 
-        // Set on the whole view, so a click anywhere on the ad is handled.
+        // Set on the whole view, so a click anywhere on the ad is handled by the stream.
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (nativeInfo != null) {
-                    nativeInfo.handleClick(new OnAlertListener() {
-                        @Override
-                        public void onAlertOk() {
-                            // OK reports click, download and install. Cancel reports only the
-                            // click.
-                            if (nativeInfo instanceof NovaInfo) {
-                                AnalysisUtils.handleClick(2, (NovaInfo) nativeInfo);
-                                AnalysisUtils.handleDownload(2, (NovaInfo) nativeInfo);
-                                AnalysisUtils.handleInstall(2, (NovaInfo) nativeInfo);
-                            }
-                        }
-
-                        @Override
-                        public void onAlertCancel() {
-                            if (nativeInfo instanceof NovaInfo) {
-                                AnalysisUtils.handleClick(2, (NovaInfo) nativeInfo);
-                            }
-                        }
-                    });
+                if (stream != null) {
+                    stream.handleClick(NativeAdView.this);
                 }
             }
         });
@@ -93,13 +79,13 @@ public class NativeAdView extends FrameLayout {
     /**
      * 设置广告内容
      */
-    private void updateUi(@NonNull NativeInfo nativeInfo) {
+    private void updateUi(@NonNull JStream nativeInfo) {
         // Each view is checked, so a layout lacking one still fills the rest.
         if (imageView != null) {
-            ImageHelper.getInstance().loadImage(imageView, nativeInfo.getAppImage());
+            JAdConf.get().loadImage(imageView, nativeInfo.getAppImage());
         }
         if (logoView != null) {
-            ImageHelper.getInstance().loadImage(logoView, nativeInfo.getAppLogo());
+            JAdConf.get().loadImage(logoView, nativeInfo.getAppLogo());
         }
         if (adTitleView != null) {
             adTitleView.setText(nativeInfo.getAppTitle());
@@ -107,10 +93,8 @@ public class NativeAdView extends FrameLayout {
         if (adSubTitleView != null) {
             adSubTitleView.setText(nativeInfo.getAppDesc());
         }
-        // A view is reported every time non-null info is set, not once per ad.
-        if (nativeInfo instanceof NovaInfo) {
-            AnalysisUtils.handleView(2, (NovaInfo) nativeInfo);
-        }
+        // A view is reported every time a non-null stream is set, not once per ad.
+        nativeInfo.handleShow(this);
     }
 
 }

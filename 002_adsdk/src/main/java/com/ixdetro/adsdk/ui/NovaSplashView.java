@@ -12,11 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixdetro.adsdk.JAdConf;
 import com.ixdetro.adsdk.R;
-import com.ixdetro.adsdk.bean.NovaInfo;
-import com.ixdetro.adsdk.listener.OnAlertListener;
-import com.ixdetro.adsdk.loader.ImageHelper;
-import com.ixdetro.adsdk.service.AnalysisUtils;
+import com.ixdetro.adsdk.ads.bean.StreamNovaSplash;
 import com.ixdetro.adsdk.utils.CountDownTimerUtils;
 
 /**
@@ -35,7 +33,7 @@ public class NovaSplashView extends FrameLayout {
      * The skip label shows this before the first tick and should match that tick's value of 5.
      */
     private final int delay = 5;
-    private NovaInfo novaInfo;
+    private StreamNovaSplash stream;
 
     public NovaSplashView(@NonNull Context context) {
         this(context, null);
@@ -76,47 +74,27 @@ public class NovaSplashView extends FrameLayout {
             }
         });
 
-        // 设置点击 link
+        // 设置点击 link: the stream handles the click (permission, download, install), and the
+        // splash ends.
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (novaInfo != null) {
-                    // Either alert choice finishes the splash. OK also reports download and
-                    // install, while cancel reports only the click.
-                    novaInfo.handleClick(new OnAlertListener() {
-                        @Override
-                        public void onAlertOk() {
-                            AnalysisUtils.handleClick(1, novaInfo);
-                            AnalysisUtils.handleDownload(1, novaInfo);
-                            AnalysisUtils.handleInstall(1, novaInfo);
-
-                            if (mFinishDelegate != null) {
-                                mFinishDelegate.onFinish();
-                            }
-                        }
-
-                        @Override
-                        public void onAlertCancel() {
-                            AnalysisUtils.handleClick(1, novaInfo);
-
-                            if (mFinishDelegate != null) {
-                                mFinishDelegate.onFinish();
-                            }
-                        }
-                    });
-                    // A click on the image stops the countdown. Finishing then comes from the
-                    // alert's OK or cancel, or from the skip button.
+                if (stream != null) {
                     if (countDownTimerUtils != null) {
                         countDownTimerUtils.cancel();
+                    }
+                    stream.handleClick(NovaSplashView.this);
+                    if (mFinishDelegate != null) {
+                        mFinishDelegate.onFinish();
                     }
                 }
             }
         });
     }
 
-    public void setNovaInfo(@NonNull NovaInfo novaInfo) {
-        this.novaInfo = novaInfo;
-        ImageHelper.getInstance().loadImage(imageView, novaInfo.getSplashImage());
+    public void setStream(@NonNull StreamNovaSplash stream) {
+        this.stream = stream;
+        JAdConf.get().loadImage(imageView, stream.getNativeAd().getSplashImage());
     }
 
     public void show() {
@@ -125,8 +103,8 @@ public class NovaSplashView extends FrameLayout {
             countDownTimerUtils.start();
         }
 
-        if (novaInfo != null) {
-            AnalysisUtils.handleView(1, novaInfo);
+        if (stream != null) {
+            stream.handleShow(this);
         }
     }
 

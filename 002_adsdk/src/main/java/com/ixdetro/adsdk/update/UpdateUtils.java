@@ -5,20 +5,20 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.ixdetro.adsdk.JAdSDK;
+import com.ixdetro.adsdk.JAdConf;
 import com.ixdetro.adsdk.R;
 import com.ixdetro.adsdk.download.DefaultDownloadManager;
 import com.ixdetro.adsdk.utils.HProgressDialogUtils;
 import com.ixdetro.adsdk.utils.JLog;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.Map;
 
 public class UpdateUtils {
 
     @NonNull
     private static UpdateEntity getUpdateInfo() {
-        HashMap<String, String> config = JAdSDK.get().getConfig();
+        Map<String, String> config = JAdConf.get().getConfig();
 
         UpdateEntity updateInfo = new UpdateEntity();
         updateInfo.setTitleMsg(config.get("update_title_normal_android"));

@@ -20,9 +20,9 @@ public class MapUtils {
         return "http://config.vendorhost.example/" + "remote" + "?" + UrlParse.buildMap(map);
     }
 
-    public static String getNovaUrl(Context context){
+    public static String getNovaUrl(Context context, String pageType){
         Map<String, String> hashMap = createGeneralMap(context);
-        hashMap.put("code", "interrecommend");
+        hashMap.put("code", pageType);
         hashMap.put("limit", "999");
         hashMap.put("skip", "0");
         return "http://ads.vendorhost.example/v1/ad/list" + "?" + UrlParse.buildMap(hashMap);

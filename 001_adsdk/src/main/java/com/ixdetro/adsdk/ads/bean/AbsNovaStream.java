@@ -103,6 +103,10 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
                 , new File(String.valueOf(getNativeAd().getId())).getName() + ".apk"
                 , new HttpManager.FileCallback() {
                     @Override
+                    public void onBefore() {
+                    }
+
+                    @Override
                     public void onProgress(float percent, long total) {
                         JLog.i("downloading:" + percent);
                     }

@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
+import com.ixdetro.adsdk.ads.NovaManager;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
 import com.ixdetro.adsdk.ads.bean.StreamNovaSplash;
 import com.ixdetro.adsdk.ads.listener.OnSplashListener;
-import com.ixdetro.adsdk.ads.stream.NativeNovaGenerator;
 import com.ixdetro.adsdk.ui.NovaSplashView;
 import com.ixdetro.adsdk.utils.CountDownTimerUtils;
 import com.ixdetro.adsdk.utils.JLog;
@@ -30,7 +30,7 @@ public class SplashNovaGenerator extends AbsSplashGenerator {
      * Built during field initialisation, after the superclass constructor has run, with the same
      * ad style 0.
      */
-    private NativeNovaGenerator novaGenerator = new NativeNovaGenerator(getAdStyle());
+    private NovaManager novaGenerator = new NovaManager(getAdStyle());
 
     /**
      * Reports onAdWillLoad, then loads a nova ad. Failures reach the listener with code -1,
@@ -41,7 +41,7 @@ public class SplashNovaGenerator extends AbsSplashGenerator {
         if (onSplashListener != null) {
             onSplashListener.onAdWillLoad(getPlatform());
         }
-        novaGenerator.setOnNovaListener(new NativeNovaGenerator.OnNovaListener() {
+        novaGenerator.setOnNovaListener(new NovaManager.OnNovaListener() {
             @Override
             public void onAdFailed(int errorCode, @NonNull String errorMsg) {
                 if (onSplashListener != null) {

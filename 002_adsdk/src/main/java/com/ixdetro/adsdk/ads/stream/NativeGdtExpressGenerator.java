@@ -2,7 +2,6 @@ package com.ixdetro.adsdk.ads.stream;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixdetro.adsdk.utils.JLog;
@@ -19,7 +18,7 @@ import java.util.List;
  * 优量汇信息流
  */
 @SuppressWarnings("unused")
-public class NativeGdtExpressGenerator extends NativeGenerator<NativeExpressADView> {
+public class NativeGdtExpressGenerator extends AbsNativeGenerator<NativeExpressADView> {
     private NativeExpressAD mNativeAd;
     /**
      * Defaults to full width with automatic height. setGdtAdSize replaces it, but the size is only
@@ -27,12 +26,12 @@ public class NativeGdtExpressGenerator extends NativeGenerator<NativeExpressADVi
      */
     private AdSize mAdSize = new AdSize(AdSize.FULL_WIDTH, AdSize.AUTO_HEIGHT);
 
-    public NativeGdtExpressGenerator(@Nullable Context context) {
-        super(context);
+    public NativeGdtExpressGenerator(@NonNull Context context, @NonNull String appKey, @NonNull String subKey) {
+        super(context, appKey, subKey);
     }
 
     @Override
-    protected int getAdStyle() {
+    public int getAdStyle() {
         // Ad style 3 selects this generator's sub key in JAdConf, separate from
         // NativeGdtGenerator's style 1.
         return 3;
@@ -40,16 +39,16 @@ public class NativeGdtExpressGenerator extends NativeGenerator<NativeExpressADVi
 
     @NonNull
     @Override
-    protected String getPlatform() {
+    public String getPlatform() {
         return "gdt";
     }
 
     /**
      * Without both keys nothing is created and mNativeAd stays null, so every later loadAd call
-     * retries init.
+     * retries initData.
      */
     @Override
-    public void init() {
+    public void initData() {
         Context context = getCtx();
         final String appKey = getAppKey();
         final String nativeKey = getNativeKey();
@@ -61,10 +60,12 @@ public class NativeGdtExpressGenerator extends NativeGenerator<NativeExpressADVi
             mNativeAd = new NativeExpressAD(context, new ADSize(mAdSize.getWidth(), mAdSize.getHeight()), appKey, nativeKey, new NativeExpressAD.NativeExpressADListener() {
                 @Override
                 public void onNoAD(AdError adError) {
+                    onAdFailed(adError.getErrorCode(), adError.getErrorMsg());
                 }
 
                 @Override
                 public void onADLoaded(List<NativeExpressADView> list) {
+                    onAdReceived(list);
                 }
 
                 @Override
@@ -101,8 +102,6 @@ public class NativeGdtExpressGenerator extends NativeGenerator<NativeExpressADVi
             });
             mNativeAd.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.Default);
             JLog.i("初始化广告,platform:" + getPlatform() + ",appKey:" + appKey + ",nativeKey:" + nativeKey);
-            // reLoadAd only records the time on its first call, so this call may not request
-            // anything yet.
             reLoadAd();
         } catch (Exception e) {
             JLog.e("初始化广告,platform:" + getPlatform() + "error:" + e.getMessage());
@@ -124,7 +123,7 @@ public class NativeGdtExpressGenerator extends NativeGenerator<NativeExpressADVi
     @Override
     public void loadAd(int num) {
         if (mNativeAd == null) {
-            init();
+            initData();
         } else if (num > 0) {
             try {
                 mNativeAd.loadAD(num);
@@ -137,7 +136,6 @@ public class NativeGdtExpressGenerator extends NativeGenerator<NativeExpressADVi
 
     @Override
     public int defaultCount() {
-        // This also sets the queue capacity, via the NativeGenerator constructor: 2 × 5 = 10.
         return 5;
     }
 }

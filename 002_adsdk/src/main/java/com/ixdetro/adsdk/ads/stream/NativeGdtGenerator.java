@@ -2,7 +2,6 @@ package com.ixdetro.adsdk.ads.stream;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixdetro.adsdk.utils.JLog;
@@ -17,35 +16,35 @@ import java.util.List;
  * 优量汇信息流
  */
 @SuppressWarnings("unused")
-public class NativeGdtGenerator extends NativeGenerator<NativeADDataRef> {
+public class NativeGdtGenerator extends AbsNativeGenerator<NativeADDataRef> {
     private NativeAD mNativeAd;
 
-    public NativeGdtGenerator(@Nullable Context context) {
-        super(context);
+    public NativeGdtGenerator(@NonNull Context context, @NonNull String appKey, @NonNull String subKey) {
+        super(context, appKey, subKey);
     }
 
     @Override
-    protected int getAdStyle() {
+    public int getAdStyle() {
         // Ad style 1 selects this generator's sub key in JAdConf.
         return 1;
     }
 
     @NonNull
     @Override
-    protected String getPlatform() {
+    public String getPlatform() {
         return "gdt";
     }
 
     /**
-     * Called from the NativeGenerator constructor, so it must not depend on fields. A value of 5
-     * gives a queue capacity of 10.
+     * How many ads each load asks for.
      */
+    @Override
     public int defaultCount() {
         return 5;
     }
 
     @Override
-    public void init() {
+    public void initData() {
         Context context = getCtx();
         String appKey = getAppKey();
         String nativeKey = getNativeKey();
@@ -86,12 +85,12 @@ public class NativeGdtGenerator extends NativeGenerator<NativeADDataRef> {
     }
 
     /**
-     * A null mNativeAd means init has not succeeded yet, so this call only retries init.
+     * A null mNativeAd means initData has not succeeded yet, so this call only retries it.
      */
     @Override
     public void loadAd(int num) {
         if (mNativeAd == null) {
-            init();
+            initData();
         } else if (num > 0) {
             try {
                 mNativeAd.loadAD(num);
