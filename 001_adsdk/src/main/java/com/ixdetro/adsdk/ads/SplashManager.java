@@ -102,23 +102,78 @@ public class SplashManager {
             }
         }else {
             // Generators are started on the main thread. A platform whose generator is missing is
-            // skipped by recursing to the next one.
+            // skipped by recursing to the next one, and a platform that fails hands on to the next.
+            final OnSplashListener handOnListener = new HandOnListener(activity, container, onSplashListener);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     if (TextUtils.equals(platform , "gdt") && splashGdtGenerator != null) {
                         //gdt
                         JLog.i(tag,"splash start to load ,current:"+platform);
-                        splashGdtGenerator.loadSplash(activity,container,onSplashListener);
+                        splashGdtGenerator.loadSplash(activity,container,handOnListener);
                     } else if (TextUtils.equals(platform , "nova") && splashNovaGenerator != null) {
                         //nova
                         JLog.i(tag,"splash start to load ,current:"+platform);
-                        splashNovaGenerator.loadSplash(activity,container,onSplashListener);
+                        splashNovaGenerator.loadSplash(activity,container,handOnListener);
                     }else {
                         loadAdIfAble(activity,container,onSplashListener);
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * Passes every event on to the caller's listener; after onAdFailed it loads the next platform,
+     * which ends in onAllAdFailed when none is left.
+     */
+    private class HandOnListener implements OnSplashListener {
+        private final Activity activity;
+        private final ViewGroup container;
+        @Nullable
+        private final OnSplashListener listener;
+
+        HandOnListener(Activity activity, ViewGroup container, @Nullable OnSplashListener listener) {
+            this.activity = activity;
+            this.container = container;
+            this.listener = listener;
+        }
+
+        @Override
+        public void onAdWillLoad(String platform) {
+            if (listener != null) listener.onAdWillLoad(platform);
+        }
+
+        @Override
+        public void onAdDisplay(String platform) {
+            if (listener != null) listener.onAdDisplay(platform);
+        }
+
+        @Override
+        public void onAdClicked(String platform) {
+            if (listener != null) listener.onAdClicked(platform);
+        }
+
+        @Override
+        public void onAdTick(String platform, long tick) {
+            if (listener != null) listener.onAdTick(platform, tick);
+        }
+
+        @Override
+        public void onAdFailed(String platform, int error, String errorDesc) {
+            JLog.w(tag, platform + " failed:" + error + "," + errorDesc + ", load the next platform");
+            if (listener != null) listener.onAdFailed(platform, error, errorDesc);
+            loadAdIfAble(activity, container, listener);
+        }
+
+        @Override
+        public void onAdClosed(String platform) {
+            if (listener != null) listener.onAdClosed(platform);
+        }
+
+        @Override
+        public void onAllAdFailed() {
+            if (listener != null) listener.onAllAdFailed();
         }
     }
 }
