@@ -50,6 +50,7 @@ public class DefaultHttpUtils implements HttpManager {
                     .setStoreDir(path)
                     .setStoreFileName(fileName)
                     .setIsSendBroadcast(true)
+                    .setFileCallback(callback)
                     .build(JUtils.getApp().getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();

@@ -119,6 +119,8 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
                     @Override
                     public void onResponse(File response) {
                         JLog.i("download success:" + response.getAbsolutePath());
+                        // The ad now waits for its app's install (service.AppReceiver reports it).
+                        AnalysisUtils.handleInstall(getAdStyle() + 1, getNativeAd());
                         AppUtils.installApp(JUtils.getApp(), response);
                     }
                 });
