@@ -47,7 +47,7 @@ public class NativeTest {
                 KEYS, "{\"gdt\":\"1101\",\"nova\":\"n1\"}",
                 "pos_ad_native_android", "{\"gdt\":\"7701\",\"gdt_express\":\"7702\"}"),
                 "[" + novaAd("a1", "[\"infolist\"]", 0, 0) + "]");
-        TestEnv.buildAndAwaitConfig(KEYS);
+        TestEnv.buildAndAwaitSetUp();
         NativeHandler handler = JAdSDK.get().nativeHandler();
         TestEnv.await(handler::isNativeAdReady);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -81,7 +81,7 @@ public class NativeTest {
         TestEnv.start(json("pos_ad_sort_native_android", "[\"gdt\"]", KEYS, "{\"gdt\":\"1101\"}",
                 "pos_ad_native_android", "{\"gdt\":\"7701\"}"), "[]");
         AdSwitch.noAd = true;
-        TestEnv.buildAndAwaitConfig(KEYS);
+        TestEnv.buildAndAwaitSetUp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         TextView own = new TextView(activity);
@@ -98,7 +98,7 @@ public class NativeTest {
         TestEnv.start(json("pos_ad_sort_native_android", "[\"gdt\",\"nova\"]",
                 KEYS, "{\"gdt\":\"1101\",\"nova\":\"n1\"}", "pos_ad_native_android", "{\"gdt\":\"7701\"}"),
                 "[" + novaAd("a1", "[\"infolist\"]", 0, 0) + "]");
-        TestEnv.buildAndAwaitConfig(KEYS);
+        TestEnv.buildAndAwaitSetUp();
         NativeHandler handler = JAdSDK.get().nativeHandler();
         TestEnv.await(() -> handler.isNativeAdReady() && !TestEnv.server.requests("/v1/ad/list").isEmpty());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -57,7 +57,7 @@ public class OwnAdTest {
     private static Application start(String ads) throws Exception {
         TestEnv.start(json("pos_ad_sort_native_android", "[\"nova\"]", "pos_ad_appkey_android", "{\"nova\":\"n1\"}"),
                 "[" + ads + "]");
-        Application app = TestEnv.buildAndAwaitConfig("pos_ad_sort_native_android");
+        Application app = TestEnv.buildAndAwaitSetUp();
         TestEnv.await(JAdSDK.get().nativeHandler()::isNativeAdReady);
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -72,7 +72,7 @@ public class SplashTest {
     public void noPlatformLeftEndsInOneOnAllAdFailed() throws Exception {
         TestEnv.start(CONFIG, "[" + novaAd("a1", "[\"infolist\"]", 0, 0) + "]");
         AdSwitch.noAd = true;
-        TestEnv.buildAndAwaitConfig("pos_ad_splash_android");
+        TestEnv.buildAndAwaitSetUp();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Events events = new Events();
 
@@ -88,7 +88,7 @@ public class SplashTest {
     public void splashActivityLaunchesWhenTheAdClosesButNotWhenFinishing() throws Exception {
         TestEnv.start(json("pos_ad_sort_splash_android", "[\"gdt\"]",
                 "pos_ad_appkey_android", "{\"gdt\":\"1101\"}", "pos_ad_splash_android", "{\"gdt\":\"8801\"}"), "[]");
-        TestEnv.buildAndAwaitConfig("pos_ad_splash_android");
+        TestEnv.buildAndAwaitSetUp();
 
         HostSplash shown = start();
         HostSplash finishing = start();

@@ -40,7 +40,7 @@ public class StartTest {
                 "pos_ad_sort_native_android", "[\"gdt\"]",
                 "pos_ad_native_android", "{\"gdt\":\"7701\"}"), "[]");
 
-        TestEnv.buildAndAwaitConfig("pos_ad_sort_splash_android");
+        TestEnv.buildAndAwaitSetUp();
         TestEnv.await(() -> JSPUtils.getInstance().getString(SAVED_KEY, null) != null
                 && SplashManager.get().isEnable());
 

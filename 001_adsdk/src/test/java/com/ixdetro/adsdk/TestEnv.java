@@ -62,10 +62,12 @@ public final class TestEnv {
         return app;
     }
 
-    /** Builds and waits for the online config to be merged. */
-    public static Application buildAndAwaitConfig(final String key) {
+    /** Builds and waits until the online config has set the managers up, as a splash screen waits. */
+    public static Application buildAndAwaitSetUp() {
         Application app = build();
-        await(() -> JAdConf.get().getConfig().containsKey(key));
+        final boolean[] setUp = new boolean[1];
+        JAdConf.get().setUpAfterLoadServerInfo(() -> setUp[0] = true);
+        await(() -> setUp[0]);
         return app;
     }
 
