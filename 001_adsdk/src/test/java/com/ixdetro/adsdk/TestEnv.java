@@ -2,6 +2,7 @@ package com.ixdetro.adsdk;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.ImageView;
 
 import com.ixdetro.adsdk.ads.AdmobManager;
@@ -17,6 +18,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.fail;
@@ -123,6 +125,10 @@ public final class TestEnv {
         set(null, NativeManager.class, "enableSort", new ArrayList<String>());
         set(null, AdmobManager.class, "mInstance", create(AdmobManager.class));
         set(null, AdmobManager.class, "enableSort", new ArrayList<String>());
+        // FileProvider keeps each authority's roots, and each test's app has new folders
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static <T> T create(Class<T> type) throws Exception {

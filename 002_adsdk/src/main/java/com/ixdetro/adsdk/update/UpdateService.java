@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ixdetro.adsdk.download.AbsDownloadManager;
 import com.ixdetro.adsdk.download.DefaultDownloadManager;
+import com.ixdetro.adsdk.utils.AppUtils;
 import com.ixdetro.adsdk.utils.FileUtils;
 import com.ixdetro.adsdk.utils.JLog;
 
@@ -117,6 +118,9 @@ public final class UpdateService extends Service implements OnDownloadListener {
         }
         if (listener != null) {
             listener.done(apk);
+        }
+        if (installAuto) {
+            AppUtils.installApp(this, apk);
         }
         releaseResources();
     }
