@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -65,17 +64,11 @@ public class OwnAdTest {
         return app;
     }
 
-    private static AppCompatActivity host() {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.Theme_AppCompat_Light);
-        return controller.setup().get();
-    }
-
     @Test
     public void clickOnAnOwnAppAdReportsDownloadsAndInstallsIt() throws Exception {
         Application app = start(novaAd("a1", "[\"infolist\"]", 0, 0));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AppCompatActivity activity = host();
+        AppCompatActivity activity = TestEnv.hostActivity();
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         JAdSDK.get().nativeHandler().loadAd(container);
@@ -107,7 +100,7 @@ public class OwnAdTest {
     @Test
     public void aDeniedPermissionDownloadsNothing() throws Exception {
         Application app = start(novaAd("a1", "[\"infolist\"]", 0, 0));
-        AppCompatActivity activity = host();
+        AppCompatActivity activity = TestEnv.hostActivity();
         FrameLayout container = new FrameLayout(activity);
         JAdSDK.get().nativeHandler().loadAd(container);
 
@@ -129,7 +122,7 @@ public class OwnAdTest {
     public void adsPastTheirViewOrClickCapOrInstalledAreNoLongerServed() throws Exception {
         Application app = start(novaAd("a1", "[\"infolist\"]", 1, 0) + "," + novaAd("a2", "[\"infolist\"]", 0, 1)
                 + "," + novaAd("a3", "[\"infolist\"]", 0, 0));
-        AppCompatActivity activity = host();
+        AppCompatActivity activity = TestEnv.hostActivity();
         NativeHandler handler = JAdSDK.get().nativeHandler();
 
         assertTrue(handler.loadAd(new FrameLayout(activity)));

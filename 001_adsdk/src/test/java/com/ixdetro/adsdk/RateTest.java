@@ -13,9 +13,7 @@ import com.ixdetro.adsdk.rate.RateDialogFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -54,9 +52,7 @@ public class RateTest {
     private Application start(String config) throws Exception {
         TestEnv.start(config, "[]");
         Application app = TestEnv.buildAndAwaitSetUp();
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.Theme_AppCompat_Light);
-        activity = controller.setup().get();
+        activity = TestEnv.hostActivity();
         return app;
     }
 

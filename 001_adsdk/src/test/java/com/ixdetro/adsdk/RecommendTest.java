@@ -17,9 +17,7 @@ import com.ixdetro.adsdk.service.DownloadService;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -50,9 +48,7 @@ public class RecommendTest {
     private Application start(String ads) throws Exception {
         TestEnv.start(json("pos_ad_interrecommend_interval_android", "60"), "[" + ads + "]");
         Application app = TestEnv.buildAndAwaitSetUp();
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.Theme_AppCompat_Light);
-        activity = controller.setup().get();
+        activity = TestEnv.hostActivity();
         return app;
     }
 

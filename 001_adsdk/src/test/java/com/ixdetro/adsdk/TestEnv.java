@@ -3,6 +3,7 @@ package com.ixdetro.adsdk;
 import android.app.Application;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
 import com.ixdetro.adsdk.ads.AdmobManager;
@@ -11,7 +12,9 @@ import com.ixdetro.adsdk.ads.SplashManager;
 import com.ixdetro.stubs.AdSwitch;
 import com.ixdetro.stubs.VendorServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -71,6 +74,13 @@ public final class TestEnv {
         JAdConf.get().setUpAfterLoadServerInfo(() -> setUp[0] = true);
         await(() -> setUp[0]);
         return app;
+    }
+
+    /** A host's screen with an AppCompat theme, as the SDK's dialogs need. */
+    public static AppCompatActivity hostActivity() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.Theme_AppCompat_Light);
+        return controller.setup().get();
     }
 
     /** Runs the main looper until the condition holds, 10 s at most. */

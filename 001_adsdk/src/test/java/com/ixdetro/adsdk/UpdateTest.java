@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,9 +44,7 @@ public class UpdateTest {
     private Application start(String config) throws Exception {
         TestEnv.start(config, "[]");
         Application app = TestEnv.buildAndAwaitSetUp();
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.Theme_AppCompat_Light);
-        activity = controller.setup().get();
+        activity = TestEnv.hostActivity();
         return app;
     }
 
