@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixdetro.adsdk.ads.listener.OnInterRecommendListener;
 import com.ixdetro.adsdk.service.DownloadService;
+import com.ixdetro.adsdk.ui.AdDialogFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -29,6 +31,7 @@ import static com.ixdetro.adsdk.TestEnv.json;
 import static com.ixdetro.adsdk.TestEnv.novaAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +91,11 @@ public class RecommendTest {
         RcmdHandler handler = JAdSDK.get().rcmdHandler();
         handler.loadInterRecommend(activity, events);
         awaitDialog().getView().findViewById(R.id.btn_close).performClick();
+        // the closed dialog lets go of the caller's listener
+        TestEnv.await(() -> activity.getSupportFragmentManager().findFragmentByTag("AdDialogFragment") == null);
+        Field listener = AdDialogFragment.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        assertNull(listener.get(null));
 
         // within the interval of the last show
         handler.loadInterRecommend(activity, events);

@@ -26,6 +26,7 @@ import java.util.List;
 import static com.ixdetro.adsdk.TestEnv.json;
 import static com.ixdetro.adsdk.TestEnv.novaAd;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,23 @@ public class SplashTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals("closed:nova", events.list.get(events.list.size() - 1));
         assertTrue(events.list.contains("tick:nova"));
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheCountdownEndsStopsIt() throws Exception {
+        TestEnv.start(CONFIG, "[" + novaAd("a1", "[\"splash\"]", 0, 0) + "]");
+        AdSwitch.noAd = true;
+        TestEnv.buildAndAwaitSetUp();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        FrameLayout container = new FrameLayout(screen.get());
+        screen.get().setContentView(container);
+        Events events = new Events();
+        JAdSDK.get().splashHandler().setOnSplashListener(events).loadSplash(screen.get(), container);
+        TestEnv.await(() -> events.list.contains("display:nova"));
+
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(events.list.contains("closed:nova"));
     }
 
     @Test

@@ -81,8 +81,8 @@ public final class AdNative implements INativeProxy {
 
     @Override
     public boolean isNativeAdReady() {
-        return (isEnable && nativeGdt != null && nativeGdt.isNativeAdReady()) ||
-                (nativeNova != null && nativeNova.isNativeAdReady());
+        return isEnable && ((nativeGdt != null && nativeGdt.isNativeAdReady()) ||
+                (nativeNova != null && nativeNova.isNativeAdReady()));
     }
 
     @Override

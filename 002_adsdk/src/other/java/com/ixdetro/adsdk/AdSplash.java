@@ -43,6 +43,8 @@ public final class AdSplash implements ISplashProxy {
     @Override
     public void init(JConf conf) {
         jConf = conf;
+        iSplashGdt = null;
+        iSplashNova = null;
         for (String aSortData : conf.getPlatformSortData()) {
             if (TextUtils.equals(aSortData, "gdt")) //gdt 开屏
             {

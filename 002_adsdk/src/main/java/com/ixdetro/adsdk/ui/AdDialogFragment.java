@@ -35,7 +35,7 @@ public class AdDialogFragment extends DialogFragment implements View.OnClickList
     private NovaInfo novaInfo;
     /**
      * This is static, so each launch replaces the listener for every instance. It may be null and
-     * is checked before each call.
+     * is checked before each call. It is released when the dialog is destroyed for good.
      */
     private static OnInterRecommendListener listener;
 
@@ -84,6 +84,15 @@ public class AdDialogFragment extends DialogFragment implements View.OnClickList
         setStyle(DialogFragment.STYLE_NORMAL, R.style.sdk_dialog_fragment);
         if (getArguments() != null) {
             novaInfo = (NovaInfo) getArguments().getSerializable(KEY_AD);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Kept for the dialog that a configuration change makes anew.
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            listener = null;
         }
     }
 

@@ -108,6 +108,15 @@ public class NovaSplashView extends FrameLayout {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The screen is gone: the countdown ends without a finish.
+        if (countDownTimerUtils != null) {
+            countDownTimerUtils.cancel();
+        }
+    }
+
     public NovaSplashView setOnTickListener(CountDownTimerUtils.TickDelegate tickDelegate, CountDownTimerUtils.FinishDelegate finishDelegate) {
         mTickDelegate = tickDelegate;
         mFinishDelegate = finishDelegate;

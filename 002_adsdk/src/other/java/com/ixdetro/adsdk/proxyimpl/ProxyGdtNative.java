@@ -93,15 +93,14 @@ public class ProxyGdtNative implements INativeProxy{
             JLog.i(tag, "mergeGdtAds end < 0 return");
             return;
         }
-        // When the free room is at least the current size, the whole batch is appended, whatever
-        // its length.
-        if (end >= mRefList.size()){
+        // When the free room holds the whole batch, the batch is appended.
+        if (end >= refs.size()){
             mRefList.addAll(refs);
             JLog.i(tag, "mergeGdtAds end >= size addAll:"+ refs.size());
             return;
         }
-        // If the batch is shorter than end, subList throws. The catch only logs, so none of the
-        // batch is added.
+        // The batch is longer than end: the first end refs fill the pool, and the rest replace
+        // the refs in rotation from the next one to be served.
         try{
             List<NativeADDataRef> subList = refs.subList(0,end);
             JLog.i(tag, "mergeGdtAds sublist 0~"+ end);
@@ -109,7 +108,7 @@ public class ProxyGdtNative implements INativeProxy{
             List<NativeADDataRef> restList = refs.subList(end, refs.size());
             for (int i = 0,restIndex = 0; i < mRefList.size() && restIndex < restList.size() ;
                  i++,restIndex++) {
-                int pos = mAdPos % LENGTH;
+                int pos = (mAdPos + i) % LENGTH;
                 if (pos > mRefList.size()) continue;
                 mRefList.set(pos, restList.get(restIndex));
             }
@@ -130,7 +129,7 @@ public class ProxyGdtNative implements INativeProxy{
 
     @Override
     public boolean isNativeAdReady() {
-        return  getRef() != null;
+        return  !mRefList.isEmpty();
     }
 
     @Override

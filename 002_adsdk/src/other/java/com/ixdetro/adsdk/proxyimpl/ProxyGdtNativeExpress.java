@@ -44,7 +44,7 @@ public class ProxyGdtNativeExpress implements INativeProxy{
 
     private static void mergeGdtAds(@NonNull List<NativeExpressADView> refs) {
         // end is the free room before LENGTH is reached. For example, with 3 views held, end is 7
-        // and the whole batch is appended.
+        // and a batch of up to 7 views is appended whole.
         int end = LENGTH - mExpressADList.size();
         JLog.w("size:"+ mExpressADList.size() + ",end:" + end);
         // A full pool drops the new batch entirely.
@@ -52,12 +52,13 @@ public class ProxyGdtNativeExpress implements INativeProxy{
             JLog.i(tag, "mergeGdtAds end < 0 return");
             return;
         }
-        if (end >= mExpressADList.size()){
+        if (end >= refs.size()){
             mExpressADList.addAll(refs);
             JLog.i(tag, "mergeGdtAds end >= size addAll:"+ refs.size());
             return;
         }
-        // If the batch is shorter than end, subList throws and only the log line is left.
+        // The batch is longer than end: the first end views fill the pool, and the rest replace
+        // the views in rotation from the next one to be served.
         try{
             List<NativeExpressADView> subList = refs.subList(0,end);
             JLog.i(tag, "mergeGdtAds sublist 0~"+ end);
@@ -65,7 +66,7 @@ public class ProxyGdtNativeExpress implements INativeProxy{
             List<NativeExpressADView> restList = refs.subList(end, refs.size());
             for (int i = 0,restIndex = 0; i < mExpressADList.size() && restIndex < restList.size() ;
                  i++,restIndex++) {
-                int pos = mAdPos % LENGTH;
+                int pos = (mAdPos + i) % LENGTH;
                 if (pos > mExpressADList.size()) continue;
                 mExpressADList.set(pos, restList.get(restIndex));
             }

@@ -132,7 +132,12 @@ public class ProxyInterRecommend implements JConst,IRcmdProxy {
             public void onFinish(String response) {
                 JLog.d("getAdList--->" + response);
                 List<RcmdInfo> adList = parseAdList(response);
+                if (adList == null) {
+                    onError(null);
+                    return;
+                }
                 if (adList.size()>0) {
+                    JSPUtils.putBoolean("has_no_more_ad",false);
                     saveAdList(adList);
                 }else {
                     if (skip>0) {
@@ -231,31 +236,25 @@ public class ProxyInterRecommend implements JConst,IRcmdProxy {
     private RcmdInfo getAvailableAd(List<RcmdInfo> mList) {
         List<RcmdInfo> newList = new ArrayList<>();
         List<String> hiddenList = getHiddenAd();
-        if (hiddenList.size()>0) {
-            for (String s : hiddenList) {
-                for (RcmdInfo adEntity : mList) {
-                    if (TextUtils.equals(adEntity.getId(),s)) {
-                        JLog.d("已经隐藏的广告"+adEntity.getAppTitle());
-                        continue;
-                    }
-                    if (AppUtils.checkApkExist(applicationContext,adEntity.getPackageName())) {
-                        JLog.d("已经安装的广告"+adEntity.getAppTitle());
-                        continue;
-                    }
-                    if (isViewLimit(adEntity)) {
-                        JLog.d("已经超出展示次数限制的广告"+adEntity.getAppTitle());
-                        continue;
-                    }
-                    if (isClickLimit(adEntity)) {
-                        JLog.d("已经超出点击次数限制的广告"+adEntity.getAppTitle());
-                        continue;
-                    }
-                    JLog.d("可用的广告"+adEntity.getAppTitle());
-                    newList.add(adEntity);
-                }
+        for (RcmdInfo adEntity : mList) {
+            if (hiddenList.contains(adEntity.getId())) {
+                JLog.d("已经隐藏的广告"+adEntity.getAppTitle());
+                continue;
             }
-        }else {
-            newList.addAll(mList);
+            if (AppUtils.checkApkExist(applicationContext,adEntity.getPackageName())) {
+                JLog.d("已经安装的广告"+adEntity.getAppTitle());
+                continue;
+            }
+            if (isViewLimit(adEntity)) {
+                JLog.d("已经超出展示次数限制的广告"+adEntity.getAppTitle());
+                continue;
+            }
+            if (isClickLimit(adEntity)) {
+                JLog.d("已经超出点击次数限制的广告"+adEntity.getAppTitle());
+                continue;
+            }
+            JLog.d("可用的广告"+adEntity.getAppTitle());
+            newList.add(adEntity);
         }
         if (newList.size()==0) {
             Boolean hasNoMoreAd = JSPUtils.getBoolean("has_no_more_ad", false);
@@ -507,6 +506,7 @@ return mClosedList;
             response = new JSONObject(body);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         if (response != null) {
             int code = response.optInt("code");
@@ -526,9 +526,11 @@ return mClosedList;
                             advertisementEntity.setAppLogo(adObj.optString("logo"));
                             advertisementEntity.setAppDesc(adObj.optString("desc"));
                             JSONObject cntObj = adObj.optJSONObject("cnt");
-                            advertisementEntity.setIns(cntObj.optString("ins"));
-                            advertisementEntity.setViewCount(cntObj.optInt("view"));
-                            advertisementEntity.setClickCount(cntObj.optInt("clk"));
+                            if (cntObj != null) {
+                                advertisementEntity.setIns(cntObj.optString("ins"));
+                                advertisementEntity.setViewCount(cntObj.optInt("view"));
+                                advertisementEntity.setClickCount(cntObj.optInt("clk"));
+                            }
                             advertisementEntity.setImgWidth(adObj.optInt("imgWidth"));
                             advertisementEntity.setWebADUrl(adObj.optString("webadurl"));
                             advertisementEntity.setTargetUrl(adObj.optString("target"));

@@ -129,25 +129,21 @@ public class ProxyNova implements INovaProxy, INativeProxy {
         // surviving ad in server order wins.
         List<NovaInfo> newList = new ArrayList<>();
         List<String> hiddenList = getHiddenAd();
-        if (hiddenList.size() > 0) {
-            for (NovaInfo adEntity : mList) {
-                if (hiddenList.contains(adEntity.getId())) {
-                    JLog.d("已经隐藏的广告" + adEntity.getAppTitle());
-                } else if (AppUtils.checkApkExist(weakReference.get(), adEntity.getPackageName())) {
-                    JLog.d("已经安装的广告" + adEntity.getAppTitle());
+        for (NovaInfo adEntity : mList) {
+            if (hiddenList.contains(adEntity.getId())) {
+                JLog.d("已经隐藏的广告" + adEntity.getAppTitle());
+            } else if (AppUtils.checkApkExist(weakReference.get(), adEntity.getPackageName())) {
+                JLog.d("已经安装的广告" + adEntity.getAppTitle());
 
-                } else if (adEntity.isViewLimit()) {
-                    JLog.d("已经超出展示次数限制的广告" + adEntity.getAppTitle());
+            } else if (adEntity.isViewLimit()) {
+                JLog.d("已经超出展示次数限制的广告" + adEntity.getAppTitle());
 
-                } else if (adEntity.isClickLimit()) {
-                    JLog.d("已经超出点击次数限制的广告" + adEntity.getAppTitle());
-                } else {
-                    JLog.d("可用的广告" + adEntity.getAppTitle());
-                    newList.add(adEntity);
-                }
+            } else if (adEntity.isClickLimit()) {
+                JLog.d("已经超出点击次数限制的广告" + adEntity.getAppTitle());
+            } else {
+                JLog.d("可用的广告" + adEntity.getAppTitle());
+                newList.add(adEntity);
             }
-        } else {
-            newList.addAll(mList);
         }
         // null when no ad passes.
         if (newList.size() == 0)
@@ -366,9 +362,11 @@ public class ProxyNova implements INovaProxy, INativeProxy {
                             advertisementEntity.setAppLogo(adObj.optString("logo"));
                             advertisementEntity.setAppDesc(adObj.optString("desc"));
                             JSONObject cntObj = adObj.optJSONObject("cnt");
-                            advertisementEntity.setIns(cntObj.optString("ins"));
-                            advertisementEntity.setViewCount(cntObj.optInt("view"));
-                            advertisementEntity.setClickCount(cntObj.optInt("clk"));
+                            if (cntObj != null) {
+                                advertisementEntity.setIns(cntObj.optString("ins"));
+                                advertisementEntity.setViewCount(cntObj.optInt("view"));
+                                advertisementEntity.setClickCount(cntObj.optInt("clk"));
+                            }
                             advertisementEntity.setImgWidth(adObj.optInt("imgWidth"));
                             advertisementEntity.setWebADUrl(adObj.optString("webadurl"));
                             advertisementEntity.setTargetUrl(adObj.optString("target"));
