@@ -184,7 +184,7 @@ public class JAdConf {
                 JSONObject responseObject = new JSONObject(mResultStr);
                 JSONObject resObject = responseObject.optJSONObject("res");
                 // If "res" is missing, optJSONObject returns null and keys() throws. The catch
-                // below handles that, so serverInfo stays unchanged.
+                // below handles that, so serverInfo and the saved copy stay unchanged.
                 Iterator<String> iterator = resObject.keys();
 
                 while (iterator.hasNext()) {
@@ -197,13 +197,12 @@ public class JAdConf {
                         serverInfo.put(key, value);
                     }
                 }
+                // Only a config that parsed is saved. The next start will replay it as the local
+                // config.
+                JSPUtils.getInstance().put("sp_key_ad_conf_json_obj_result", mResultStr);
             } catch (Exception e) {
                 JLog.w("配置设置失败:" + e.getMessage());
             }
-
-            // The raw text is saved even when parsing failed. The next start will replay it as the
-            // local config.
-            JSPUtils.getInstance().put("sp_key_ad_conf_json_obj_result", mResultStr);
 
             if (callback) {
                 // The managers are initialised on this worker thread before onNext is posted, so

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.ixdetro.adsdk.TestEnv.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -82,6 +83,14 @@ public class StartTest {
         // an empty value does not overwrite, and the listener heard the saved copy only
         assertEquals("x", JAdConf.get().getConfig().get("keep"));
         assertEquals(1, calls.get());
+    }
+
+    @Test
+    public void anAnswerThatIsNoConfigIsNotSavedForTheNextStart() throws Exception {
+        TestEnv.start("<html>error</html>", "[]");
+        TestEnv.buildAndAwaitSetUp();
+
+        assertNull(JSPUtils.getInstance().getString(SAVED_KEY, null));
     }
 
     @Test

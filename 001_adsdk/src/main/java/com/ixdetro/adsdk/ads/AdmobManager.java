@@ -37,7 +37,7 @@ public class AdmobManager {
      * Safe to call repeatedly: each generator is built and initialised once. Names other than
      * "admob" and "admob_video" are ignored.
      */
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         if (enableSort.isEmpty()) {
             enableSort = JAdConf.get().getInterSort();
         }

@@ -45,7 +45,7 @@ public class NativeManager {
     //gdt模板渲染原生广告
     private NativeGdtExpressGenerator mExpressGenerator;
 
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         if (enableSort.isEmpty()) {
             enableSort = JAdConf.get().getNativeSort();
         }

@@ -59,9 +59,9 @@ public class NovaManager {
     public NovaInfo getNovaAd() {
         for (NovaInfo novaNative : mAdList){
             if (!(novaNative.isClickOver() || novaNative.isViewOver() || novaNative.isInstalled())){
-                return mAdList.peek();
+                return novaNative;
             }
-            mAdList.poll();
+            mAdList.remove(novaNative);
         }
         JLog.i(tag,"无可用的自营广告");
         return null;
@@ -154,12 +154,13 @@ public class NovaManager {
                                 novaNative.setAppDesc(jsonObject1.optString("desc"));
                                 novaNative.setAppLogo(jsonObject1.optString("icon"));
                                 novaNative.setAppImage(jsonObject1.optString("horizontalimage"));
-                                // An entry without a "cnt" object throws on the next line. The
-                                // catch below then ends parsing of all remaining entries.
+                                // An entry without a "cnt" object has no caps.
                                 JSONObject cntJsonObject = jsonObject1.optJSONObject("cnt");
-                                novaNative.setIns(cntJsonObject.optString("ins"));
-                                novaNative.setViewCount(cntJsonObject.optInt("view"));
-                                novaNative.setClickCount(cntJsonObject.optInt("clk"));
+                                if (cntJsonObject != null) {
+                                    novaNative.setIns(cntJsonObject.optString("ins"));
+                                    novaNative.setViewCount(cntJsonObject.optInt("view"));
+                                    novaNative.setClickCount(cntJsonObject.optInt("clk"));
+                                }
                                 //downloadurl
                                 JSONArray downloadArray = jsonObject1.optJSONArray("downloadurl");
                                 ArrayList<String> downloadURL = new ArrayList<>();

@@ -43,7 +43,7 @@ public class SplashManager {
      * Keeps config order but adds only "gdt" and "nova" entries that have both an app key and a
      * slot-0 sub key. Skipped once any platform has been added.
      */
-    public void init() {
+    public synchronized void init() {
         if (enableSplashSortCopy.isEmpty()) {
             List<String> temp = JAdConf.get().getSplashSort();
             for (String tag : temp) {
