@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.ixdetro.adsdk.ads.AdmobManager;
 import com.ixdetro.adsdk.ads.NativeManager;
 import com.ixdetro.adsdk.ads.SplashManager;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.config.JDownloadPolicy;
 import com.ixdetro.adsdk.net.DefaultHttpUtils;
 import com.ixdetro.adsdk.net.HttpManager;
@@ -116,15 +117,15 @@ public class JAdConf {
      */
     @Nullable
     public String getSubKey(int mStyle, String mPlatform) {
-        if (mStyle == 0) {
+        if (mStyle == JAdStyle.POS_SPLASH) {
             return JsonUtils.getKeyMap(getConfig().get("pos_ad_splash_android")).get(mPlatform);
-        } else if (mStyle == 1) {
+        } else if (mStyle == JAdStyle.POS_STREAM) {
             return JsonUtils.getKeyMap(getConfig().get("pos_ad_native_android")).get(mPlatform);
-        } else if (mStyle == 4) {
+        } else if (mStyle == JAdStyle.POS_INTERSTITIAL) {
             return JsonUtils.getKeyMap(getConfig().get("pos_ad_interstitial_android")).get(mPlatform);
-        } else if (mStyle == 3) {
+        } else if (mStyle == JAdStyle.POS_EXPRESS) {
             return JsonUtils.getKeyMap(getConfig().get("pos_ad_native_android")).get(mPlatform + "_express");
-        } else if (mStyle == 5) {
+        } else if (mStyle == JAdStyle.POS_REWORD_VIDEO) {
             return JsonUtils.getKeyMap(getConfig().get("pos_ad_interstitial_android")).get(mPlatform + "_video");
         }
         return null;

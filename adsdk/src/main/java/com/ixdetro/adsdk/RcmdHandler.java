@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.ixdetro.adsdk.ads.NovaManager;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.listener.OnInterRecommendListener;
 import com.ixdetro.adsdk.ui.AdDialogFragment;
 import com.ixdetro.adsdk.utils.JLog;
@@ -47,7 +48,7 @@ public class RcmdHandler {
             return;
         }
 
-        NovaManager novaFactory = new NovaManager(2);
+        NovaManager novaFactory = new NovaManager(JAdStyle.POS_RECOMMEND);
         String time = JAdConf.get().getConfig().get("pos_ad_interrecommend_interval_android");
         try {
             if (!TextUtils.isEmpty(time)) {

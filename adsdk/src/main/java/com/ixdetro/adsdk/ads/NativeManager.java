@@ -10,6 +10,7 @@ import com.ixdetro.adsdk.ads.bean.JStream;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
 import com.ixdetro.adsdk.ads.bean.StreamGDT;
 import com.ixdetro.adsdk.ads.bean.StreamNovaNative;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.stream.NativeGdtExpressGenerator;
 import com.ixdetro.adsdk.ads.stream.NativeGdtGenerator;
 import com.ixdetro.adsdk.ui.NativeAdView;
@@ -63,7 +64,7 @@ public class NativeManager {
     private void initNova(){
         if (mNovaGenerator == null){
             // With style 1, NovaManager keeps only stream-type entries.
-            mNovaGenerator = new NovaManager(1);
+            mNovaGenerator = new NovaManager(JAdStyle.POS_STREAM);
             mNovaGenerator.loadAd();
         }
     }
@@ -72,7 +73,7 @@ public class NativeManager {
         // Unless both the app key and the sub key are non-empty, the generator stays null, so
         // every lookup below retries this setup.
         String appId = JAdConf.get().getAppKey("gdt");
-        String posId = JAdConf.get().getSubKey(1, "gdt");
+        String posId = JAdConf.get().getSubKey(JAdStyle.POS_STREAM, "gdt");
         JLog.i(tag,"init native gdt--->"+"appKey" + appId + "subKey:"+posId);
         if (mGdtGenerator == null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId)){
             mGdtGenerator = new NativeGdtGenerator(context,appId,posId);
@@ -83,7 +84,7 @@ public class NativeManager {
     private void initGdtExpress(Context context){
         String appId = JAdConf.get().getAppKey("gdt");
         // Express uses sub key slot 3 of the "gdt" entry, where plain native uses slot 1.
-        String posId = JAdConf.get().getSubKey(3, "gdt");
+        String posId = JAdConf.get().getSubKey(JAdStyle.POS_EXPRESS, "gdt");
         JLog.i(tag,"init native gdtExpress--->"+"appKey" + appId + "subKey:"+posId);
         if (mExpressGenerator == null && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId)){
             mExpressGenerator = new NativeGdtExpressGenerator(context,appId,posId);

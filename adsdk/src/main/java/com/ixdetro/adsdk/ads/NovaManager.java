@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.net.DefaultHttpUtils;
 import com.ixdetro.adsdk.net.HttpManager;
 import com.ixdetro.adsdk.thread.ThreadPoolUtils;
@@ -74,11 +75,11 @@ public class NovaManager {
         // Styles 1 and 2 both request "interrecommend". Style 0 and any unknown style request
         // "splash".
         String pageType = "splash";
-        if (getAdStyle() == 0) {
+        if (getAdStyle() == JAdStyle.POS_SPLASH) {
             pageType = "splash";
-        } else if (getAdStyle() == 2) {
+        } else if (getAdStyle() == JAdStyle.POS_RECOMMEND) {
             pageType = "interrecommend";
-        } else if (getAdStyle() == 1) {
+        } else if (getAdStyle() == JAdStyle.POS_STREAM) {
             pageType = "interrecommend";
         }
         String mUrl = MapUtils.getNovaUrl(JUtils.getApp().getApplicationContext(),pageType);
@@ -211,15 +212,15 @@ public class NovaManager {
                                 novaNative.setLocalViewAndClick();
 
                                 //按样式分类处理
-                                if (getAdStyle() == 0 && novaNative.isSplash()) {
+                                if (getAdStyle() == JAdStyle.POS_SPLASH && novaNative.isSplash()) {
                                     JLog.i(tag,"splash add--->"+novaNative.getId());
                                     mAdList.offer(novaNative);
                                 }
-                                if (getAdStyle() == 1 && novaNative.isNative()) {
+                                if (getAdStyle() == JAdStyle.POS_STREAM && novaNative.isNative()) {
                                     JLog.i(tag,"stream add--->"+novaNative.getId());
                                     mAdList.offer(novaNative);
                                 }
-                                if (getAdStyle() == 2 && novaNative.isRecommend()) {
+                                if (getAdStyle() == JAdStyle.POS_RECOMMEND && novaNative.isRecommend()) {
                                     JLog.i(tag,"recommend add--->"+novaNative.getId());
                                     mAdList.offer(novaNative);
                                 }

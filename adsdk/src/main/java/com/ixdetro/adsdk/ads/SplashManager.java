@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.ixdetro.adsdk.JAdConf;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.listener.OnSplashListener;
 import com.ixdetro.adsdk.ads.splash.SplashGdtGenerator;
 import com.ixdetro.adsdk.ads.splash.SplashNovaGenerator;
@@ -48,7 +49,7 @@ public class SplashManager {
             List<String> temp = JAdConf.get().getSplashSort();
             for (String tag : temp) {
                 String appId = JAdConf.get().getAppKey(tag);
-                String posId = JAdConf.get().getSubKey(0, tag);
+                String posId = JAdConf.get().getSubKey(JAdStyle.POS_SPLASH, tag);
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId)){
                     if (TextUtils.equals(tag , "gdt")){
                         if (splashGdtGenerator == null){

@@ -24,6 +24,7 @@ import com.ixdetro.adsdk.JAdConf;
 import com.ixdetro.adsdk.R;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
 import com.ixdetro.adsdk.ads.bean.StreamNovaInter;
+import com.ixdetro.adsdk.ads.config.NovaConst;
 import com.ixdetro.adsdk.ads.listener.OnInterRecommendListener;
 import com.ixdetro.adsdk.service.AnalysisUtils;
 
@@ -132,7 +133,7 @@ public class AdDialogFragment extends DialogFragment implements View.OnClickList
     private void loadData() {
         if (novaInfo != null) {
             // The view is reported only when there is a NovaInfo. With none, the views stay empty.
-            AnalysisUtils.handleView(3, novaInfo);
+            AnalysisUtils.handleView(NovaConst.POS_INTER_RECOMMEND, novaInfo);
             tvAppTitle.setText(novaInfo.getAppTitle());
             tvAppDesc.setText(novaInfo.getAppDesc());
             Random random = new Random();

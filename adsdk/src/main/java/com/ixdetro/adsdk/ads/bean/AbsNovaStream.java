@@ -8,7 +8,9 @@ import android.widget.Toast;
 
 import com.ixdetro.adsdk.JAdConf;
 import com.ixdetro.adsdk.R;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.config.JDownloadPolicy;
+import com.ixdetro.adsdk.ads.config.NovaConst;
 import com.ixdetro.adsdk.net.DefaultHttpUtils;
 import com.ixdetro.adsdk.net.HttpManager;
 import com.ixdetro.adsdk.service.AnalysisUtils;
@@ -28,24 +30,24 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
 
     @Override
     public void handleShow(ViewGroup viewGroup) {
-        if (getAdStyle() == 0) {
-            AnalysisUtils.handleView(1, getNativeAd());
-        } else if (getAdStyle() == 1) {
-            AnalysisUtils.handleView(2, getNativeAd());
-        } else if (getAdStyle() == 2) {
-            AnalysisUtils.handleView(3, getNativeAd());
+        if (getAdStyle() == JAdStyle.POS_SPLASH) {
+            AnalysisUtils.handleView(NovaConst.POS_SPLASH, getNativeAd());
+        } else if (getAdStyle() == JAdStyle.POS_STREAM) {
+            AnalysisUtils.handleView(NovaConst.POS_NATIVE, getNativeAd());
+        } else if (getAdStyle() == JAdStyle.POS_RECOMMEND) {
+            AnalysisUtils.handleView(NovaConst.POS_INTER_RECOMMEND, getNativeAd());
         }
     }
 
     @Override
     public void handleClick(ViewGroup viewGroup) {
         super.handleClick(viewGroup);
-        if (getAdStyle() == 0) {
-            AnalysisUtils.handleClick(1, getNativeAd());
-        } else if (getAdStyle() == 1) {
-            AnalysisUtils.handleClick(2, getNativeAd());
-        } else if (getAdStyle() == 2) {
-            AnalysisUtils.handleClick(3, getNativeAd());
+        if (getAdStyle() == JAdStyle.POS_SPLASH) {
+            AnalysisUtils.handleClick(NovaConst.POS_SPLASH, getNativeAd());
+        } else if (getAdStyle() == JAdStyle.POS_STREAM) {
+            AnalysisUtils.handleClick(NovaConst.POS_NATIVE, getNativeAd());
+        } else if (getAdStyle() == JAdStyle.POS_RECOMMEND) {
+            AnalysisUtils.handleClick(NovaConst.POS_INTER_RECOMMEND, getNativeAd());
         }
     }
 
@@ -64,16 +66,16 @@ public abstract class AbsNovaStream extends JStream<NovaInfo> {
 
     @Override
     protected void onAppDownloadPermissionGranted(ViewGroup viewGroup) {
-        if (getAdStyle() == 0) {
-            AnalysisUtils.handleDownload(1, getNativeAd());
-        } else if (getAdStyle() == 1) {
-            AnalysisUtils.handleDownload(2, getNativeAd());
-        } else if (getAdStyle() == 2) {
-            AnalysisUtils.handleDownload(3, getNativeAd());
+        if (getAdStyle() == JAdStyle.POS_SPLASH) {
+            AnalysisUtils.handleDownload(NovaConst.POS_SPLASH, getNativeAd());
+        } else if (getAdStyle() == JAdStyle.POS_STREAM) {
+            AnalysisUtils.handleDownload(NovaConst.POS_NATIVE, getNativeAd());
+        } else if (getAdStyle() == JAdStyle.POS_RECOMMEND) {
+            AnalysisUtils.handleDownload(NovaConst.POS_INTER_RECOMMEND, getNativeAd());
         }
 
         Toast.makeText(JUtils.getApp().getApplicationContext(), "开始下载" + getAppTitle(), Toast.LENGTH_SHORT).show();
-        if (getAdStyle() != 0 && !NetworkUtils.isWifi(viewGroup.getContext())
+        if (getAdStyle() != JAdStyle.POS_SPLASH && !NetworkUtils.isWifi(viewGroup.getContext())
                 && JAdConf.get().getDownloadPolicy() != JDownloadPolicy.POLICY_AUTO_DOWNLOAD)
             new AlertDialog.Builder(viewGroup.getContext())
                     .setTitle(android.R.string.dialog_alert_title)

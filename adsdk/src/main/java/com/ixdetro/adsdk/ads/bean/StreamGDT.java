@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.qq.e.ads.nativ.NativeADDataRef;
 
 public class StreamGDT extends JStream<NativeADDataRef> {
@@ -21,7 +22,7 @@ public class StreamGDT extends JStream<NativeADDataRef> {
 
     @Override
     protected int getAdStyle() {
-        return 1;
+        return JAdStyle.POS_STREAM;
     }
 
     @NonNull

@@ -2,6 +2,8 @@ package com.ixdetro.adsdk.ads.bean;
 
 import android.support.annotation.NonNull;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+
 public class StreamNovaInter extends AbsNovaStream {
     private static final long serialVersionUID = -8269294500996200872L;
 
@@ -16,7 +18,7 @@ public class StreamNovaInter extends AbsNovaStream {
 
     @Override
     protected int getAdStyle() {
-        return 2;
+        return JAdStyle.POS_RECOMMEND;
     }
 
     @NonNull

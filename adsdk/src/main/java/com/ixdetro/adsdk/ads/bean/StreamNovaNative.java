@@ -2,6 +2,8 @@ package com.ixdetro.adsdk.ads.bean;
 
 import android.support.annotation.NonNull;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+
 public class StreamNovaNative extends AbsNovaStream {
 
     private static final long serialVersionUID = 7731975594477448637L;
@@ -17,7 +19,7 @@ public class StreamNovaNative extends AbsNovaStream {
 
     @Override
     protected int getAdStyle() {
-        return 1;
+        return JAdStyle.POS_STREAM;
     }
 
     @NonNull

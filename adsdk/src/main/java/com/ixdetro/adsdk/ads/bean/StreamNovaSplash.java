@@ -2,6 +2,8 @@ package com.ixdetro.adsdk.ads.bean;
 
 import android.support.annotation.NonNull;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
+
 public class StreamNovaSplash extends AbsNovaStream {
     private static final long serialVersionUID = -8765441952696535000L;
 
@@ -16,7 +18,7 @@ public class StreamNovaSplash extends AbsNovaStream {
 
     @Override
     protected int getAdStyle() {
-        return 0;
+        return JAdStyle.POS_SPLASH;
     }
 
     @NonNull

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.ViewGroup;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.listener.OnSplashListener;
 import com.ixdetro.adsdk.utils.JLog;
 import com.qq.e.ads.splash.SplashAD;
@@ -20,7 +21,7 @@ public class SplashGdtGenerator extends AbsSplashGenerator {
      */
     @Override
     protected int getAdStyle() {
-        return 0;
+        return JAdStyle.POS_SPLASH;
     }
 
     @NonNull

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.ixdetro.adsdk.ads.NovaManager;
 import com.ixdetro.adsdk.ads.bean.NovaInfo;
 import com.ixdetro.adsdk.ads.bean.StreamNovaSplash;
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.listener.OnSplashListener;
 import com.ixdetro.adsdk.ui.NovaSplashView;
 import com.ixdetro.adsdk.utils.CountDownTimerUtils;
@@ -17,7 +18,7 @@ import com.ixdetro.adsdk.utils.JLog;
 public class SplashNovaGenerator extends AbsSplashGenerator {
     @Override
     protected int getAdStyle() {
-        return 0;
+        return JAdStyle.POS_SPLASH;
     }
 
     @NonNull

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.ads.listener.OnNativeListener;
 import com.ixdetro.adsdk.thread.ThreadPoolUtils;
 import com.ixdetro.adsdk.utils.JLog;
@@ -79,7 +80,7 @@ public abstract class AbsNativeGenerator<T> implements OnNativeListener<T> {
 
   @Override
   public void onAdFailed(int pErrorCode, String pReason) {
-    JLog.w("logger_ad_native_" + getPlatform() + (getAdStyle() == 3 ? "_express" : ""), "请求广告失败 ," + pReason + ",剩余广告:" + mNativeAds.size() + "条");
+    JLog.w("logger_ad_native_" + getPlatform() + (getAdStyle() == JAdStyle.POS_EXPRESS ? "_express" : ""), "请求广告失败 ," + pReason + ",剩余广告:" + mNativeAds.size() + "条");
     // A failed load asks for another one. With an empty queue, repeated failures keep requesting,
     // spaced at least 200 ms apart.
     reLoadAd();
@@ -118,7 +119,7 @@ public abstract class AbsNativeGenerator<T> implements OnNativeListener<T> {
         mNativeAds.offer(nativeADData);
       }
     }
-    JLog.i("logger_ad_native_" + getPlatform() + (getAdStyle() == 3 ? "_express" : ""), "请求广告成功,获取了" + (pNativeADDataList == null ? "0条" : pNativeADDataList.size() + "条") + ",剩余广告:" + mNativeAds.size() + "条");
+    JLog.i("logger_ad_native_" + getPlatform() + (getAdStyle() == JAdStyle.POS_EXPRESS ? "_express" : ""), "请求广告成功,获取了" + (pNativeADDataList == null ? "0条" : pNativeADDataList.size() + "条") + ",剩余广告:" + mNativeAds.size() + "条");
   }
 
   public void release() {

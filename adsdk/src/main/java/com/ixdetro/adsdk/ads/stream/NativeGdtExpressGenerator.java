@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.utils.JLog;
 import com.google.android.gms.ads.AdSize;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
@@ -34,7 +35,7 @@ public class NativeGdtExpressGenerator extends AbsNativeGenerator<NativeExpressA
     public int getAdStyle() {
         // Ad style 3 selects this generator's sub key in JAdConf, separate from
         // NativeGdtGenerator's style 1.
-        return 3;
+        return JAdStyle.POS_EXPRESS;
     }
 
     @NonNull

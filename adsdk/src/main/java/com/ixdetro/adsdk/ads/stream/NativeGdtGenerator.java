@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.ixdetro.adsdk.ads.config.JAdStyle;
 import com.ixdetro.adsdk.utils.JLog;
 import com.qq.e.ads.cfg.DownAPPConfirmPolicy;
 import com.qq.e.ads.nativ.NativeAD;
@@ -26,7 +27,7 @@ public class NativeGdtGenerator extends AbsNativeGenerator<NativeADDataRef> {
     @Override
     public int getAdStyle() {
         // Ad style 1 selects this generator's sub key in JAdConf.
-        return 1;
+        return JAdStyle.POS_STREAM;
     }
 
     @NonNull
