@@ -43,8 +43,7 @@ public class ResInfo implements Serializable {
     public String posAdInterstitialDuration;
     @Override
     public String toString() {
-        final StringBuilder sb;
-        sb = new StringBuilder("ResInfo{");
+        final StringBuilder sb = new StringBuilder("ResInfo{");
         sb.append("enableAd='").append(enableAd).append('\'');
         sb.append(", posAdAppkey='").append(posAdAppkey).append('\'');
         sb.append(", posAdSplash='").append(posAdSplash).append('\'');

@@ -5,7 +5,6 @@ import com.google.gson.Gson;
 class JsonUtils {
     <T> T convert(String bufferStr, Class<T> clz) {
         Gson gson = new Gson();
-        T t = gson.fromJson(bufferStr, clz);
-        return t;
+        return gson.fromJson(bufferStr, clz);
     }
 }

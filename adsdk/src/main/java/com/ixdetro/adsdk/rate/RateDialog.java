@@ -48,9 +48,9 @@ public class RateDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initView(View view) {
-        Button btnCancel = (Button) view.findViewById(R.id.cancel_button);
-        Button btnRate = (Button) view.findViewById(R.id.playstore_button);
-        TextView tvMsg = (TextView) view.findViewById(R.id.rate_message_textview);
+        Button btnCancel = view.findViewById(R.id.cancel_button);
+        Button btnRate = view.findViewById(R.id.playstore_button);
+        TextView tvMsg = view.findViewById(R.id.rate_message_textview);
         tvMsg.setText(message);
         btnCancel.setText(cancelMessage);
         btnRate.setText(playStoreMessage);

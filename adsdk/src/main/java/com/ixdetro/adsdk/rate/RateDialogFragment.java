@@ -80,9 +80,9 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     private void initView(View content) {
-        messageTextView = (TextView) content.findViewById(R.id.rate_message_textview);
-        playStoreButton = (Button) content.findViewById(R.id.playstore_button);
-        cancelButton = (Button) content.findViewById(R.id.cancel_button);
+        messageTextView = content.findViewById(R.id.rate_message_textview);
+        playStoreButton = content.findViewById(R.id.playstore_button);
+        cancelButton = content.findViewById(R.id.cancel_button);
 
         playStoreButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);

@@ -11,7 +11,7 @@ import com.ixdetro.adsdk.utils.JLog;
  */
 public class AnalysisUtils {
 
-    private static SparseArray<NovaInfo> installApps = new SparseArray();
+    private static SparseArray<NovaInfo> installApps = new SparseArray<>();
 
     public static void handleView(@NovaInfo.NovaType int novaType, NovaInfo novaInfo) {
         novaInfo.analysisView(novaType);

@@ -140,7 +140,7 @@ public class AdDialogFragment extends DialogFragment implements View.OnClickList
             // A new random number from 1000 to 9999, shown in parentheses each time the view is
             // created.
             int randNum = random.nextInt(9000) + 1000;
-            tvAppRank.setText("(" + String.valueOf(randNum) + ")");
+            tvAppRank.setText("(" + randNum + ")");
             JAdConf.get().loadImage(appIcon, novaInfo.getAppLogo());
         }
     }

@@ -74,10 +74,10 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
     private void initView(View view) {
         View ibClose = view.findViewById(R.id.ib_close);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
-        TextView size = (TextView) view.findViewById(R.id.tv_size);
-        TextView description = (TextView) view.findViewById(R.id.tv_description);
-        update = (Button) view.findViewById(R.id.btn_update);
+        TextView title = view.findViewById(R.id.tv_title);
+        TextView size = view.findViewById(R.id.tv_size);
+        TextView description = view.findViewById(R.id.tv_description);
+        update = view.findViewById(R.id.btn_update);
         View line = view.findViewById(R.id.line);
         update.setOnClickListener(this);
         ibClose.setOnClickListener(this);

@@ -10,8 +10,7 @@ public class MapUtils {
 
     public static String getServerUrl(Context mContext) {
         Map<String, String> map = new HashMap<>();
-        String currenttime = System.currentTimeMillis() + "";
-        map.put("currenttime", currenttime);
+        map.put("currenttime", System.currentTimeMillis() + "");
         map.put("appid", JMd5Utils.encodeMD5(mContext.getPackageName()));
         map.put("sys", "android");
         map.put("appver", AppUtils.getVersionName(mContext) + "");

@@ -108,7 +108,7 @@ public class AdmobInterGenerator extends InterGenerator {
                 mInterstitialAd.show();
             } else {
                 //配置项的时间间隔
-                String config = (String) JAdConf.get().getConfig().get(JConst.POS_AD_INTERSTITIAL_INTERVAL);
+                String config = JAdConf.get().getConfig().get(JConst.POS_AD_INTERSTITIAL_INTERVAL);
                 try {
                     if (!TextUtils.isEmpty(config)) {
                         // Long.valueOf throws on non-numeric text, and the catch keeps the
