@@ -38,8 +38,8 @@ public class InterHandler {
     /**
      * 显示插屏广告
      */
-    public void showInterstitialAd(boolean clickTime) {
-        AdmobManager.get().showInterAd(clickTime);
+    public void showInterstitialAd(boolean ignoreIntervalTime) {
+        AdmobManager.get().showInterAd(ignoreIntervalTime);
     }
 
     public void loadRewardVideo(@Nullable OnRewardListener listener) {

@@ -107,8 +107,8 @@ public class JAdConf {
     }
 
     @Nullable
-    public String getAppKey(String mPlatform) {
-        return JsonUtils.getKeyMap(getConfig().get("pos_ad_appkey_android")).get(mPlatform);
+    public String getAppKey(String platform) {
+        return JsonUtils.getKeyMap(getConfig().get("pos_ad_appkey_android")).get(platform);
     }
 
     /**
@@ -116,17 +116,17 @@ public class JAdConf {
      * interstitial, 5 interstitial video ("X_video"). Any other code gives null.
      */
     @Nullable
-    public String getSubKey(int mStyle, String mPlatform) {
-        if (mStyle == JAdStyle.POS_SPLASH) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_splash_android")).get(mPlatform);
-        } else if (mStyle == JAdStyle.POS_STREAM) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_native_android")).get(mPlatform);
-        } else if (mStyle == JAdStyle.POS_INTERSTITIAL) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_interstitial_android")).get(mPlatform);
-        } else if (mStyle == JAdStyle.POS_EXPRESS) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_native_android")).get(mPlatform + "_express");
-        } else if (mStyle == JAdStyle.POS_REWORD_VIDEO) {
-            return JsonUtils.getKeyMap(getConfig().get("pos_ad_interstitial_android")).get(mPlatform + "_video");
+    public String getSubKey(int style, String platform) {
+        if (style == JAdStyle.POS_SPLASH) {
+            return JsonUtils.getKeyMap(getConfig().get("pos_ad_splash_android")).get(platform);
+        } else if (style == JAdStyle.POS_STREAM) {
+            return JsonUtils.getKeyMap(getConfig().get("pos_ad_native_android")).get(platform);
+        } else if (style == JAdStyle.POS_INTERSTITIAL) {
+            return JsonUtils.getKeyMap(getConfig().get("pos_ad_interstitial_android")).get(platform);
+        } else if (style == JAdStyle.POS_EXPRESS) {
+            return JsonUtils.getKeyMap(getConfig().get("pos_ad_native_android")).get(platform + "_express");
+        } else if (style == JAdStyle.POS_REWORD_VIDEO) {
+            return JsonUtils.getKeyMap(getConfig().get("pos_ad_interstitial_android")).get(platform + "_video");
         }
         return null;
     }

@@ -63,7 +63,7 @@ public class JAppHandler {
 
         // Only the exact string "true" enables the dialog. For example, with a limit of 3, the
         // fourth call after a start is always refused.
-        boolean isTrue = TextUtils.equals(String.valueOf(true), enable_rate_android) && times < timeLimit;
+        boolean rateEnable = TextUtils.equals(String.valueOf(true), enable_rate_android) && times < timeLimit;
 
         AppRate appRate = AppRate.getInstance()
                 // 设置用户按钮点击行为监听器
@@ -81,7 +81,7 @@ public class JAppHandler {
                 // 设置该App的包名
                 .setAppPackage(context.getPackageName())
                 //设置是否启用引导dialog
-                .setRateEnable(isTrue);
+                .setRateEnable(rateEnable);
 
         if (appRate.shouldShowDialog(context)) {
             appRate.showDialog(context);

@@ -48,7 +48,7 @@ public class RcmdHandler {
             return;
         }
 
-        NovaManager novaFactory = new NovaManager(JAdStyle.POS_RECOMMEND);
+        NovaManager novaManager = new NovaManager(JAdStyle.POS_RECOMMEND);
         String time = JAdConf.get().getConfig().get("pos_ad_interrecommend_interval_android");
         try {
             if (!TextUtils.isEmpty(time)) {
@@ -59,7 +59,7 @@ public class RcmdHandler {
             JLog.e(e);
         }
 
-        novaFactory.setOnNovaListener(new NovaManager.OnNovaListener() {
+        novaManager.setOnNovaListener(new NovaManager.OnNovaListener() {
             @Override
             public void onAdReceived(@Nullable NovaInfo info) {
                 // The dialog must be created on the UI thread, and the NovaManager callback thread
@@ -76,13 +76,13 @@ public class RcmdHandler {
                             long currentTimeMillis = System.currentTimeMillis();
                             // Elapsed whole seconds, rounded down. For example, last 10,000 ms and
                             // now 75,500 ms give 65, so an interval of 60 allows showing.
-                            Long s = (currentTimeMillis - lastTimeMillis) / 1000;
+                            long elapsedSeconds = (currentTimeMillis - lastTimeMillis) / 1000;
                             JLog.w("lastTimeMillis:" + lastTimeMillis + ",currentTimeMillis:" + currentTimeMillis);
-                            JLog.w("interval:" + interval + ",now interval:" + s);
+                            JLog.w("interval:" + interval + ",now interval:" + elapsedSeconds);
 
                             // A stored time of 0 means never shown, so the first dialog is always
                             // allowed.
-                            if (lastTimeMillis != 0 && s < interval) {
+                            if (lastTimeMillis != 0 && elapsedSeconds < interval) {
                                 JLog.w("间隔时间内，不再显示");
                                 if (listener != null) {
                                     listener.onAdDisable();
@@ -106,7 +106,7 @@ public class RcmdHandler {
             }
         });
 
-        novaFactory.loadAd();
+        novaManager.loadAd();
     }
 
 }

@@ -73,10 +73,10 @@ public class AdmobManager {
     /**
      * 展示插屏广告
      */
-    public void showInterAd(boolean waitLoad){
+    public void showInterAd(boolean ignoreIntervalTime){
         // Does nothing when no generator was created.
         if (interGenerator != null){
-            interGenerator.showInterAd(waitLoad);
+            interGenerator.showInterAd(ignoreIntervalTime);
         }
     }
 

@@ -82,10 +82,10 @@ public class NovaManager {
         } else if (getAdStyle() == JAdStyle.POS_STREAM) {
             pageType = "interrecommend";
         }
-        String mUrl = MapUtils.getNovaUrl(JUtils.getApp().getApplicationContext(),pageType);
-        JLog.i(tag,"请求自营广告--->"+mUrl);
+        String url = MapUtils.getNovaUrl(JUtils.getApp().getApplicationContext(),pageType);
+        JLog.i(tag,"请求自营广告--->"+url);
         HttpManager httpManager = new DefaultHttpUtils();
-        httpManager.asyncGet(mUrl, new HashMap<String, String>(), new HttpManager.Callback() {
+        httpManager.asyncGet(url, new HashMap<String, String>(), new HttpManager.Callback() {
             @Override
             public void onResponse(@NonNull String result) {
                 // Parsing runs on the thread pool, off the HTTP callback thread.

@@ -15,7 +15,6 @@ import com.ixdetro.adsdk.ads.splash.SplashGdtGenerator;
 import com.ixdetro.adsdk.ads.splash.SplashNovaGenerator;
 import com.ixdetro.adsdk.utils.JLog;
 
-import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -46,23 +45,22 @@ public class SplashManager {
      */
     public synchronized void init() {
         if (enableSplashSortCopy.isEmpty()) {
-            List<String> temp = JAdConf.get().getSplashSort();
-            for (String tag : temp) {
-                String appId = JAdConf.get().getAppKey(tag);
-                String posId = JAdConf.get().getSubKey(JAdStyle.POS_SPLASH, tag);
+            for (String platform : JAdConf.get().getSplashSort()) {
+                String appId = JAdConf.get().getAppKey(platform);
+                String posId = JAdConf.get().getSubKey(JAdStyle.POS_SPLASH, platform);
                 if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(posId)){
-                    if (TextUtils.equals(tag , "gdt")){
+                    if (TextUtils.equals(platform , "gdt")){
                         if (splashGdtGenerator == null){
                             splashGdtGenerator = new SplashGdtGenerator();
                         }
-                        enableSplashSortCopy.offer(tag);
-                        JLog.i(SplashManager.tag,"splash init add sort :"+tag);
-                    }else if (TextUtils.equals(tag , "nova")){
+                        enableSplashSortCopy.offer(platform);
+                        JLog.i(tag,"splash init add sort :"+platform);
+                    }else if (TextUtils.equals(platform , "nova")){
                         if (splashNovaGenerator == null){
                             splashNovaGenerator = new SplashNovaGenerator();
                         }
-                        enableSplashSortCopy.offer(tag);
-                        JLog.i(SplashManager.tag,"splash init add sort :"+tag);
+                        enableSplashSortCopy.offer(platform);
+                        JLog.i(tag,"splash init add sort :"+platform);
                     }
                 }
             }

@@ -71,13 +71,13 @@ public class RateDialog extends Dialog implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.cancel_button) {
+        int id = v.getId();
+        if (id == R.id.cancel_button) {
             if (buttonClickListener != null) {
                 buttonClickListener.onButtonClick(OnButtonClickListener.CANCEL);
             }
             dismiss();
-        } else if (i == R.id.playstore_button) {
+        } else if (id == R.id.playstore_button) {
             if (buttonClickListener != null) {
                 buttonClickListener.onButtonClick(OnButtonClickListener.RATE);
             }

@@ -8,13 +8,13 @@ import java.util.Map;
 
 public class MapUtils {
 
-    public static String getServerUrl(Context mContext) {
+    public static String getServerUrl(Context context) {
         Map<String, String> map = new HashMap<>();
         map.put("currenttime", System.currentTimeMillis() + "");
-        map.put("appid", JMd5Utils.encodeMD5(mContext.getPackageName()));
+        map.put("appid", JMd5Utils.encodeMD5(context.getPackageName()));
         map.put("sys", "android");
-        map.put("appver", AppUtils.getVersionName(mContext) + "");
-        map.put("lan", AppUtils.getLanguage(mContext));
+        map.put("appver", AppUtils.getVersionName(context) + "");
+        map.put("lan", AppUtils.getLanguage(context));
 
         return "http://config.vendorhost.example/" + "remote" + "?" + UrlParse.buildMap(map);
     }

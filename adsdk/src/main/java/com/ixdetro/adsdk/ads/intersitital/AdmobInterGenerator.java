@@ -85,9 +85,9 @@ public class AdmobInterGenerator extends InterGenerator {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
-                    if (listener != null) listener.onAdFail(i, "加载失败");
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
+                    if (listener != null) listener.onAdFail(errorCode, "加载失败");
                 }
             });
             mInterstitialAd.loadAd(new AdRequest.Builder().build());
@@ -122,14 +122,13 @@ public class AdmobInterGenerator extends InterGenerator {
                 //上一次显示时间
                 long lastTimeMillis = JSPUtils.getInstance().getLong(JConst.SP_KEY_AD_INTERSTITIAL_LAST_TIME, 0L);
                 long currentTimeMillis = System.currentTimeMillis();
-                // Elapsed whole seconds since the last show, e.g. 90500 ms gives 90. This local
-                // shadows the interval field.
-                Long interval = (currentTimeMillis - lastTimeMillis) / 1000;
+                // Elapsed whole seconds since the last show, e.g. 90500 ms gives 90.
+                long elapsedSeconds = (currentTimeMillis - lastTimeMillis) / 1000;
                 JLog.w("lastTimeMillis:" + lastTimeMillis + ",currentTimeMillis:" + currentTimeMillis);
-                JLog.w("interval:" + this.interval + ",now interval:" + interval);
+                JLog.w("interval:" + interval + ",now interval:" + elapsedSeconds);
                 // A stored time of 0 means the ad was never shown, so the first show skips the
                 // interval check.
-                if (lastTimeMillis != 0 && interval < this.interval) {
+                if (lastTimeMillis != 0 && elapsedSeconds < interval) {
                     JLog.w("间隔时间内，不再显示");
                     // A show blocked by the interval is reported as code -1 through onAdFail.
                     if (onInterstitialListener != null)

@@ -74,8 +74,8 @@ public class AdmobRewardGenerator extends InterGenerator {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    if (listener != null) listener.onRewardedVideoAdFailedToLoad(i);
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    if (listener != null) listener.onRewardedVideoAdFailedToLoad(errorCode);
                 }
 
                 @Override
