@@ -20,7 +20,7 @@ import static com.ixdetro.adsdk.TestEnv.json;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 4: interHandler() loads and shows AdMob interstitials (with their interval) and rewarded videos.
+ * JAdSDK.get().interHandler() loads and shows AdMob interstitials (with their interval) and rewarded videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: nativeHandler() puts native, small native and express ads into containers.
+ * JAdSDK.get().nativeHandler() puts native, small native and express ads into containers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 6: the vendor's own ads report views, clicks, downloads and installs, and a click on an app ad
+ * The vendor's own ads report views, clicks, downloads and installs, and a click on an app ad
  * downloads and installs it.
  */
 @RunWith(RobolectricTestRunner.class)

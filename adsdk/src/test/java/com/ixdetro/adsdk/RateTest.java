@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: appHandler().handleOnRate and RateDialogFragment.
+ * JAdSDK.get().appHandler().handleOnRate and RateDialogFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RateTest {

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: rcmdHandler().loadInterRecommend shows the vendor's recommendation in AdDialogFragment.
+ * JAdSDK.get().rcmdHandler().loadInterRecommend shows the vendor's recommendation in AdDialogFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: splashHandler().loadSplash tries the platforms in config order and hands a failure on.
+ * JAdSDK.get().splashHandler().loadSplash tries the platforms in config order and hands a failure on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Job 1: JAdSDK...build(app) fetches, merges and saves the remote config and sets the managers up.
+ * JAdSDK...build(app) fetches, merges and saves the remote config and sets the managers up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: appHandler().checkUpdate shows UpdateDialog for a newer version, downloads and installs it.
+ * JAdSDK.get().appHandler().checkUpdate shows UpdateDialog for a newer version, downloads and installs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
